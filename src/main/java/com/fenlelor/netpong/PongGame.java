@@ -138,21 +138,21 @@ public class PongGame {
 				}
 			}
 			
-			if (imageCollide(ball, player1)) {
+			if (imageCollide(ball, player1) || ghostCollide(ball, player1, deltaTime)) {
 				Gdx.app.log(NetPong.LOG, "ball x player1");
 				ballCollide(player1);
 				// Each hit adds 10%: 200, 220, 242 and so on.
-				ball.velocity.mul(1.1f);
+				ball.velocity.scl(1.1f);
 				if (ball.velocity.x * ball.velocity.x + ball.velocity.y * ball.velocity.y > MAX_SPEED_SQ) {
 					// keep the angle, clamp the speed
 					float angle = ball.velocity.angle();
 					ball.velocity = new Vector2(MAX_SPEED, 0);
 					ball.velocity.setAngle(angle);
 				}
-			} else if (imageCollide(ball, player2)) {
+			} else if (imageCollide(ball, player2) || ghostCollide(ball, player2, deltaTime)) {
 				Gdx.app.log(NetPong.LOG, "ball x player2");
 				ballCollide(player2);				
-				ball.velocity.mul(1.1f);
+				ball.velocity.scl(1.1f);
 			}
 			break;
 		case GAME_PAUSED:
@@ -190,7 +190,7 @@ public class PongGame {
 			float y = m * x + b;
 			if (y - ball.getHeight() * 0.5f >= player.getY() && y + ball.getHeight() * 0.5f <= player.getY() + player.getHeight()) {
 				// set the ball right up against the paddle
-				ball.setPosition(x - ball.getWidth() * 0.5f - ball.velocity.x / Math.abs(ball.velocity.x), y - ball.getHeight() * 0.5f - ball.velocity.y / Math.abs(ball.velocity.y));
+				ball.setPosition(x - ball.getWidth() * 0.5f - ball.velocity.x / Math.abs(ball.velocity.x), y - ball.getHeight() * 0.5f - Math.signum(ball.velocity.y));
 				return true;
 			}
 		}

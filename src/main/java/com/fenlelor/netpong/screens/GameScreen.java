@@ -106,14 +106,15 @@ public class GameScreen extends AbstractScreen {
 			}
 		}
 
+		pauseLabel.setVisible(pGame.gameState == PongGame.GAME_PAUSED);
 		pauseLabel.setPosition(midLine.getX() + (midLine.getWidth() - pauseLabel.getWidth()) * 0.5f, midLine.getY() + (midLine.getHeight() - pauseLabel.getHeight()) * 0.75f);
 		// Centers the status label below the bottom border.
 		statusLabel.setPosition(bottomBorder.getX() + (bottomBorder.getWidth() - statusLabel.getWidth()) * 0.5f, bottomBorder.getY() - bottomBorder.getHeight() - statusLabel.getHeight());
 	}
 
 	/**
-	 * Re-adds actors after stage.clear() in setResult. The back button appears only at game over
-	 * and only before replay is clicked.
+	 * Re-adds actors after stage.clear() in setResult. The back and replay buttons appear only at
+	 * game over and only before replay is clicked.
 	 */
 	public void addGraphics() {
 		stage.addActor(midLine);
@@ -128,8 +129,13 @@ public class GameScreen extends AbstractScreen {
 		stage.addActor(pGame.player2);
 		stage.addActor(pGame.ball);
 
+		stage.addActor(pauseLabel);
+
 		if (pGame != null && pGame.gameState == PongGame.GAME_OVER) {
-			if (!playClicked) stage.addActor(backBtn);
+			if (!playClicked) {
+				stage.addActor(backBtn);
+				stage.addActor(replayBtn);
+			}
 		}
 	}
 
@@ -226,8 +232,10 @@ public class GameScreen extends AbstractScreen {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				Gdx.app.log(NetPong.LOG, "gamescreen replay clicked");
-				// Keeps addGraphics() from adding the back button again.
+				// Keeps addGraphics() from adding the buttons again.
 				playClicked = true;
+				backBtn.remove();
+				replayBtn.remove();
 				if (gameType == GAME_SINGLEPLAYER) {
 					pGame.reset();
 					statusLabel.setText("");

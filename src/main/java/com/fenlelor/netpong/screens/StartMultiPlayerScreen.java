@@ -23,7 +23,8 @@ public class StartMultiPlayerScreen extends AbstractScreen {
 	@Override
 	public void resize(int width, int height) {
 		super.resize(width, height);
-		// Builds a new table on every resize and adds it to the stage.
+		// Builds a new table on every resize, in place of the one from an earlier showing.
+		stage.clear();
 		Table table = new Table(getSkin());
 		table.setFillParent(true);
 		stage.addActor(table);
