@@ -45,17 +45,15 @@ public class MultiplayerTest {
 	}
 
 	@Test
-	public void connectFailsWithoutAServerAndFindsIt() throws Exception {
+	public void connectFailsWithoutAServerThenTriesAgain() throws Exception {
 		game = Headless.newGame();
 		click(game, "Multiplayer");
 		click(game, "Connect");
 		assertNotNull(find(game, "Connection Failed: Unable to connect to: localhost/127.0.0.1:54556"));
 		assertSame(game.getStartMultiPlayerScreen(), game.getScreen());
 
+		// the same button tries again once the server runs
 		startServer();
-		// discovery runs again on a resize, finds the stand-in and fills in its address
-		game.getScreen().resize(800, 480);
-		assertTrue(playUntil(game, 6000, () -> find(game, "127.0.0.1") != null));
 		((TextField) find(game, "Player")).setText("Alice");
 		click(game, "Connect");
 		assertTrue(game.getScreen() instanceof GameScreen);
@@ -83,8 +81,9 @@ public class MultiplayerTest {
 
 		game = Headless.newGame();
 		click(game, "Multiplayer");
+		// LAN discovery finds the stand-in and fills in its address
+		assertTrue(playUntil(game, 6000, () -> find(game, "127.0.0.1") != null));
 		((TextField) find(game, "Player")).setText("Alice");
-		((TextField) find(game, "localhost")).setText("127.0.0.1");
 		click(game, "Connect");
 		final PongGame pGame = ((GameScreen) game.getScreen()).getPongGame();
 		assertTrue(playUntil(game, 2000, () -> game.controlID != 0 && !pGame.player2.name.equals("Player 2")));

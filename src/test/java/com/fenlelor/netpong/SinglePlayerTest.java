@@ -86,17 +86,20 @@ public class SinglePlayerTest {
 		step(game, 11);
 		assertEquals(PongGame.GAME_RUNNING, pGame.gameState);
 
-		pGame.player1.score = 4;
-		missBy(pGame, pGame.player2);
-		assertNotNull(find(game, "<--- Player 1 wins!"));
-		click(game, "Play Again");
-		step(game, 1);
-		assertEquals(0, pGame.player1.score);
-		assertNull(find(game, "Play Again"));
-		assertNull(find(game, "Back"));
-		assertNull(find(game, "<--- Player 1 wins!"));
+		// Play Again works at every game over
+		for (int round = 0; round < 2; round++) {
+			pGame.player1.score = 4;
+			missBy(pGame, pGame.player2);
+			assertNotNull(find(game, "<--- Player 1 wins!"));
+			click(game, "Play Again");
+			step(game, 1);
+			assertEquals(0, pGame.player1.score);
+			assertNull(find(game, "Play Again"));
+			assertNull(find(game, "Back"));
+			assertNull(find(game, "<--- Player 1 wins!"));
+			step(game, 181);
+		}
 
-		step(game, 181);
 		pGame.player2.score = 4;
 		missBy(pGame, pGame.player1);
 		assertNotNull(find(game, "Player 2 wins! --->"));

@@ -231,6 +231,8 @@ public class GameScreen extends AbstractScreen {
 		replayBtn.addListener(new ClickListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				// lets the listener take the click at the next game over too
+				super.touchUp(event, x, y, pointer, button);
 				Gdx.app.log(NetPong.LOG, "gamescreen replay clicked");
 				// Keeps addGraphics() from adding the buttons again.
 				playClicked = true;

@@ -61,6 +61,8 @@ public class StartMultiPlayerScreen extends AbstractScreen {
 		table.add(status).uniform().fill().colspan(2);
 		btn.addListener(new ClickListener() {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				// lets the listener take the next click too, after a failed connection
+				super.touchUp(event, x, y, pointer, button);
 				Gdx.app.log(NetPong.LOG, "connect button clicked");
 				status.setText("Attempting connection to " + address.getText());
 				try {
