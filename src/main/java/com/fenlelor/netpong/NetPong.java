@@ -99,6 +99,8 @@ public class NetPong extends Game {
 	}
 
 	public GameScreen getGameScreen(int type, int aiDifficulty) {
+		// the earlier game's screen is never shown again
+		if (gameScreen != null) gameScreen.dispose();
 		gameScreen = new GameScreen(this, type, aiDifficulty);
 		return gameScreen;
 	}

@@ -140,9 +140,11 @@ public class PongGame {
 			
 			if (imageCollide(ball, player1) || ghostCollide(ball, player1, deltaTime)) {
 				Gdx.app.log(NetPong.LOG, "ball x player1");
+				Vector2 before = ball.velocity.cpy();
 				ballCollide(player1);
-				// Each hit adds 10%: 200, 220, 242 and so on.
-				ball.velocity.scl(1.1f);
+				// Each hit adds 10%: 200, 220, 242 and so on. Frames in which the ball still overlaps
+				// the paddle after its bounce add nothing.
+				if (!ball.velocity.equals(before)) ball.velocity.scl(1.1f);
 				if (ball.velocity.x * ball.velocity.x + ball.velocity.y * ball.velocity.y > MAX_SPEED_SQ) {
 					// keep the angle, clamp the speed
 					float angle = ball.velocity.angle();
@@ -151,8 +153,11 @@ public class PongGame {
 				}
 			} else if (imageCollide(ball, player2) || ghostCollide(ball, player2, deltaTime)) {
 				Gdx.app.log(NetPong.LOG, "ball x player2");
+				Vector2 before = ball.velocity.cpy();
 				ballCollide(player2);				
-				ball.velocity.scl(1.1f);
+				if (!ball.velocity.equals(before)) ball.velocity.scl(1.1f);
+				// keep the angle, clamp the speed
+				ball.velocity.limit(MAX_SPEED);
 			}
 			break;
 		case GAME_PAUSED:

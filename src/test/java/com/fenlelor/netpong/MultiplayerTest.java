@@ -122,6 +122,7 @@ public class MultiplayerTest {
 		assertTrue(playUntil(game, 8000, () -> find(game, "Back") != null));
 		click(game, "Back");
 		assertSame(game.getStartMultiPlayerScreen(), game.getScreen());
+		assertNull(find(game, "Attempting connection to 127.0.0.1"));
 	}
 
 	private void raise(Player alice, PongGame pGame) throws InterruptedException {

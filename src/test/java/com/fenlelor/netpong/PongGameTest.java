@@ -54,10 +54,13 @@ public class PongGameTest {
 		assertEquals(165, pGame.ball.velocity.angleDeg(), 0.01);
 		assertEquals(220, pGame.ball.velocity.len(), 0.01);
 
-		// a ball already leaving the paddle is not turned back
+		// a ball already leaving the paddle is not turned back, nor sped up again
 		ball(69, 230, 200, 0);
 		pGame.update(0.001f);
-		assertTrue(pGame.ball.velocity.x > 0);
+		assertEquals(200, pGame.ball.velocity.x, 0.01);
+		ball(731, 230, -200, 0);
+		pGame.update(0.001f);
+		assertEquals(-200, pGame.ball.velocity.x, 0.01);
 	}
 
 	@Test

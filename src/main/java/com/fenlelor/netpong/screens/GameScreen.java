@@ -304,6 +304,15 @@ public class GameScreen extends AbstractScreen {
 		addGraphics();
 	}
 
+	@Override
+	public void dispose() {
+		paddleTexture.dispose();
+		ballTexture.dispose();
+		borderImage.dispose();
+		midlineImage.dispose();
+		super.dispose();
+	}
+
 	public PongGame getPongGame() {
 		return pGame;
 	}

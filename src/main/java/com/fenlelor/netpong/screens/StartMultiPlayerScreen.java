@@ -45,11 +45,15 @@ public class StartMultiPlayerScreen extends AbstractScreen {
 			public void run() {
 				// Searches on port 54557 for up to 5000 ms. It runs on its own thread so the UI
 				// keeps drawing while it blocks.
-				InetAddress iAddress = game.client.discoverHost(54557, 5000);
+				final InetAddress iAddress = game.client.discoverHost(54557, 5000);
 				if (iAddress != null) {
 					// Fills in the address only when a host answered. Otherwise "localhost" or the
-					// user's entry stays.
-					if (StartMultiPlayerScreen.this.address != null) StartMultiPlayerScreen.this.address.setText(iAddress.getHostAddress());
+					// user's entry stays. The field is set on the render thread, which draws it.
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							if (StartMultiPlayerScreen.this.address != null) StartMultiPlayerScreen.this.address.setText(iAddress.getHostAddress());
+						}
+					});
 				}
 			}
 		}.start();

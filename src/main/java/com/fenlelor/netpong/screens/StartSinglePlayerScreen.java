@@ -16,8 +16,6 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 	@Override
 	public void show() {
 		super.show();
-		// Clear first, because resize adds a fresh table on every call and widgets from an earlier
-		// showing would otherwise stay on the stage.
 		stage.clear();
 		// The menu is built inside resize, so calling it here with the stage's current size builds
 		// it when the screen appears.
@@ -27,6 +25,9 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 	@Override
 	public void resize(int width, int height) {
 		super.resize(width, height);
+		// Clear first, because resize adds a fresh table on every call and the table from an
+		// earlier call would otherwise stay on the stage.
+		stage.clear();
 		
 		//create the parent table
 		final Table table = new Table(getSkin());
