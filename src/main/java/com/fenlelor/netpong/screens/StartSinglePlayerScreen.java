@@ -16,7 +16,6 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 	@Override
 	public void show() {
 		super.show();
-		stage.clear();
 		// The menu is built inside resize, so calling it here with the stage's current size builds
 		// it when the screen appears.
 		resize((int)stage.getWidth(), (int)stage.getHeight());
