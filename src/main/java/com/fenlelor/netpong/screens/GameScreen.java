@@ -28,8 +28,8 @@ public class GameScreen extends AbstractScreen {
 
 	private int gameType = GAME_SINGLEPLAYER; // 0 single, 1 multi
 	private int aiDifficulty = 0;
-	private Texture borderImage;
-	private Texture midlineImage;
+	private Texture borderTexture;
+	private Texture midlineTexture;
 	private Texture ballTexture;
 	private Texture paddleTexture;
 	private Label p1name;
@@ -151,14 +151,14 @@ public class GameScreen extends AbstractScreen {
 		ballTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		TextureRegion ballRegion = new TextureRegion(ballTexture, 0, 0, ballTexture.getWidth(), ballTexture.getHeight());
 
-		borderImage = new Texture("border.png");
-		borderImage.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		midlineImage = new Texture("midline.png");
-		midlineImage.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		TextureRegion borderRegion = new TextureRegion(borderImage, 0, 0, borderImage.getWidth(), borderImage.getHeight());
+		borderTexture = new Texture("border.png");
+		borderTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		midlineTexture = new Texture("midline.png");
+		midlineTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion borderRegion = new TextureRegion(borderTexture, 0, 0, borderTexture.getWidth(), borderTexture.getHeight());
 		topBorder = new Image(borderRegion);
 		bottomBorder = new Image(borderRegion);
-		TextureRegion midlineRegion = new TextureRegion(midlineImage, 0, 0, midlineImage.getWidth(), midlineImage.getHeight());
+		TextureRegion midlineRegion = new TextureRegion(midlineTexture, 0, 0, midlineTexture.getWidth(), midlineTexture.getHeight());
 		midLine = new Image(midlineRegion);
 
 		// Full width, middle 80% of the height, leaving 10% bands above and below for borders and
@@ -308,8 +308,8 @@ public class GameScreen extends AbstractScreen {
 	public void dispose() {
 		paddleTexture.dispose();
 		ballTexture.dispose();
-		borderImage.dispose();
-		midlineImage.dispose();
+		borderTexture.dispose();
+		midlineTexture.dispose();
 		super.dispose();
 	}
 
