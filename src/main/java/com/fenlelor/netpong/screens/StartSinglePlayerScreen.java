@@ -44,7 +44,7 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 				Gdx.app.log(NetPong.LOG, "eButton clicked");
 				// The second argument follows the button order: 0 for Easy, 1 for Medium, 2 for
 				// Hard.
-				game.setScreen(game.getGameScreen(0, 0));
+				game.setScreen(game.getGameScreen(GameScreen.GAME_SINGLEPLAYER, 0));
 			}
 		});
 		// Uniform cells share one size, so all four buttons stay 300 by 60.
@@ -56,7 +56,7 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 			@Override
 			public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
 				Gdx.app.log(NetPong.LOG, "mButton clicked");
-				game.setScreen(game.getGameScreen(0, 1));
+				game.setScreen(game.getGameScreen(GameScreen.GAME_SINGLEPLAYER, 1));
 			}
 		});
 		table.add(mButton).size(300, 60).uniform().fill().spaceBottom(10);
@@ -67,7 +67,7 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 			@Override
 			public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
 				Gdx.app.log(NetPong.LOG, "hButton clicked");
-				game.setScreen(game.getGameScreen(0, 2));
+				game.setScreen(game.getGameScreen(GameScreen.GAME_SINGLEPLAYER, 2));
 			}
 		});
 		table.add(hButton).size(300, 60).uniform().fill().spaceBottom(10);
