@@ -89,7 +89,7 @@ public class StartSinglePlayerScreen extends AbstractScreen {
 
 	@Override
 	public void dispose() {
-		Gdx.app.log(NetPong.LOG, "StarSinglePlayerScreen dispose");
+		Gdx.app.log(NetPong.LOG, "StartSinglePlayerScreen dispose");
 		super.dispose();
 	}
 	
